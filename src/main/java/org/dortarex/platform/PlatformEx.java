@@ -174,7 +174,7 @@ public class PlatformEx {
 	 * @return
 	 */
 	private static Intent getLoginIntent(boolean isLandScape, boolean isBgTransparent){
-		// Every entry must be put into the bundle before putExtras at 171, because entries added
+		// Every entry must be put into the bundle before putExtras, because entries added
 		// to the bundle after that call do not reach the intent.
 		Bundle bundle = new Bundle();  
 		bundle.putBoolean("screen_orientation", isLandScape);// 告诉SDK使用横屏还是竖屏
