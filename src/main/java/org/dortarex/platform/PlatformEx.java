@@ -179,7 +179,7 @@ public class PlatformEx {
 		Bundle bundle = new Bundle();  
 		bundle.putBoolean("screen_orientation", isLandScape);// 告诉SDK使用横屏还是竖屏
 		bundle.putBoolean("login_bg_transparent", isBgTransparent);// 是否透明显示
-		bundle.putString("response_type", AUTH_CODE);//授权模式（code/token 默认code）
+		bundle.putString("response_type", RESPONSE_TYPE_CODE);//授权模式（code/token 默认code）
         Intent intent = new Intent(MainActivity,ContainerActivity.class);  
         bundle.putInt("function_code", 1);//固定值，不可修改
         intent.putExtras(bundle); 
@@ -315,7 +315,7 @@ public class PlatformEx {
 		Bundle bundle = new Bundle();
 		bundle.putBoolean("screen_orientation", true);// 设置是否设置横屏，true为横屏false为竖屏
 		bundle.putBoolean("login_bg_transparent", true);//是否透明显示
-		bundle.putString("response_type", AUTH_CODE);//授权模式（code/token 默认code）
+		bundle.putString("response_type", RESPONSE_TYPE_CODE);//授权模式（code/token 默认code）
         bundle.putInt("function_code", 14);//固定值，不可修改
 		Intent intent = new Intent(MainActivity, ContainerActivity.class);  
 		intent.putExtras(bundle);  
